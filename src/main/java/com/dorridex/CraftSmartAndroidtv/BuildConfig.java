@@ -1,0 +1,5 @@
+package com.dorridex.CraftSmartAndroidtv;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
