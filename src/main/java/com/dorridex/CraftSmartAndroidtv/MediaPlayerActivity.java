@@ -46,7 +46,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
     private boolean resumeVideo =false;
     private int resumePoint = -1;
     private boolean firstTimeFlag = true;
-    private String loadedCategoryUrl = "";
+    String loadedCategoryUrl = "";
 	private int curPosition = 0;
 	private boolean fetchContentRequested =false;
 	private Toast shortToast = null;
@@ -357,6 +357,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 		{
 			super.onStop();
 			Utilities.logDebug("MediaPlayerActivity: onStop() called");
+			if(menuObj != null)
 			menuObj.onActivityStop();
 			
 	    }
@@ -365,6 +366,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 		protected void onDestroy() 
 		{ 
 			super.onDestroy();
+			if(menuObj != null)
 			menuObj.onActivityDestroy();
 			Utilities.logDebug("MediaPlayerActivity: onDestroy() called");
 			videoView = null;

@@ -50,6 +50,7 @@ public class PlayerInfo {
 		if(actRef != null){
 			//hide info view
 			actRef.findViewById(R.id.contentView).setVisibility(View.INVISIBLE);
+			isVisible = false;
 			removeFocus();
 		}
 	}
@@ -64,6 +65,7 @@ public class PlayerInfo {
 		((TextView) actRef.findViewById(R.id.contentHeading)).setText(data.title);
 		((TextView) actRef.findViewById(R.id.contentDetail)).setText(data.content);
 		actRef.findViewById(R.id.contentView).setVisibility(View.VISIBLE);
+		isVisible = true;
 		actRef.findViewById(R.id.contentView).bringToFront();
 		updateInfoScrolling();
 	}

@@ -1,0 +1,7 @@
+package com.dorridex.datamanager;
+
+public class Object_Notification 
+{
+	public String iconUrl = "";
+	public String msg;
+}
