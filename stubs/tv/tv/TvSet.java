@@ -14,8 +14,11 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -150,8 +153,10 @@ public class TvSet {
 	public static String press(String word) {
 		if (word.startsWith("type:")) {
 			View focused = frontWindow().findFocus();
-			if (focused instanceof EditText)
+			if (focused instanceof EditText) {
 				((EditText) focused).setText(word.substring(5));
+				((EditText) focused).setSelection(word.length() - 5);
+			}
 		} else if (word.startsWith("click:")) {
 			click(frontWindow(), word.substring(6));
 		} else if (word.equals("done") || word.equals("fail")) {
@@ -167,7 +172,7 @@ public class TvSet {
 			ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
 			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
 				((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).cancel(a.operation);
-			context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context().getPackageName()));
+			boot();
 		} else {
 			key(KeyEvent.keyCodeFromString("KEYCODE_" + word));
 		}
@@ -204,16 +209,18 @@ public class TvSet {
 	private static boolean click(View v, String label) {
 		if (!v.isShown())
 			return false;
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.setSelection(position);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-			} else
-				v.performClick();
-			return true;
+		if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getCount(); i++)
+				if (label.equals(String.valueOf(list.getItemAtPosition(i)))) {
+					list.setSelection(i);
+					list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+					return true;
+				}
+			return false;
 		}
+		if (v instanceof Button && label.equals(((TextView) v).getText().toString()))
+			return v.performClick();
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				if (click(((ViewGroup) v).getChildAt(i), label))
@@ -235,6 +242,19 @@ public class TvSet {
 		}
 	}
 
+	/* Android hands BOOT_COMPLETED to the manifest's receivers, each with a context wrapped around the app's. */
+	private static void boot() {
+		Intent intent = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context().getPackageName());
+		for (ResolveInfo info : context().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			try {
+				BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance();
+				receiver.onReceive(new ContextWrapper(context()), intent);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private static void startService(Intent intent) {
 		try {
@@ -251,16 +271,14 @@ public class TvSet {
 
 	/* The host's part: requests answered, videos prepared, activities started, finished and resumed. */
 	public static void settle() {
-		for (int round = 0; round < 500; round++) {
+		for (int round = 0, quiet = 0; round < 1000 && quiet < 3; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-			if (!busy && !hostStep()) {
-				tick();
-				return;
-			}
-			try { Thread.sleep(busy ? 20 : 0); } catch (InterruptedException e) { return; }
+			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || hostStep();
+			quiet = busy ? 0 : quiet + 1;
+			try { Thread.sleep(busy ? 20 : 10); } catch (InterruptedException e) { return; }
 		}
+		tick();
 	}
 
 	private static boolean hostStep() {
@@ -311,23 +329,20 @@ public class TvSet {
 	/* What the screen shows. */
 	public static String screen(String word) {
 		StringBuilder sb = new StringBuilder("== after " + word + "\n");
-		if (activities.isEmpty()) {
+		if (activities.isEmpty())
 			sb.append("  (no activity: the app has closed)\n");
-		} else {
-			MediaPlayerActivity player = (MediaPlayerActivity) activities.get(0).get();
-			if (player.isPlayerValid() && decoder().getVideoPath() != null && player.getVideoViewRef().isShown()) {
-				int state = decoder().getCurrentVideoState();
+		else if (((MediaPlayerActivity) activities.get(0).get()).isPlayerValid() && decoder().getVideoPath() != null) {
+			VideoView video = ((MediaPlayerActivity) activities.get(0).get()).getVideoViewRef();
+			int state = decoder().getCurrentVideoState();
+			if (video.isShown())
 				sb.append("  video: ").append(decoder().getVideoPath()).append(state == ShadowVideoView.START ? " playing" : state == ShadowVideoView.PAUSE ? " paused" : " stopped")
-					.append(" at ").append(Utilities.milliSecondsToTimer(player.getVideoViewRef().getCurrentPosition())).append("\n");
-			}
-			for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-				if (!window.isShown())
-					continue;
-				sb.append(window == frontWindow() ? "  [front window]\n" : "  [window]\n");
-				texts(window, sb);
-			}
-			if (front().isFinishing())
-				sb.append("  (the activity is finishing)\n");
+					.append(" at ").append(Utilities.milliSecondsToTimer(video.getCurrentPosition())).append("\n");
+		}
+		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (!window.isShown())
+				continue;
+			sb.append(window == frontWindow() ? "  [front window]\n" : "  [window]\n");
+			texts(window, sb);
 		}
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
@@ -342,14 +357,19 @@ public class TvSet {
 	private static void texts(View v, StringBuilder sb) {
 		if (!v.isShown())
 			return;
-		boolean marked = v.isFocused() || v.isSelected() || (v.getParent() instanceof AdapterView
-			&& ((AdapterView<?>) v.getParent()).getSelectedView() == v && ((View) v.getParent()).hasFocus());
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(marked ? "  > " : "    ").append(v instanceof Button ? "[" + ((TextView) v).getText() + "]" : v instanceof EditText ? "field: " + ((TextView) v).getText() : ((TextView) v).getText()).append("\n");
+		if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getCount(); i++)
+				sb.append(list.hasFocus() && list.getSelectedItemPosition() == i ? "  > " : "    ").append(list.getItemAtPosition(i)).append("\n");
+			return;
+		}
+		String mark = v.isFocused() ? "  > " : "    ";
+		if (v instanceof EditText)
+			sb.append(mark).append("field: ").append(((TextView) v).getText()).append("\n");
+		else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(mark).append(v instanceof Button ? "[" + ((TextView) v).getText() + "]" : ((TextView) v).getText()).append("\n");
 		else if (v instanceof ImageButton)
 			sb.append("    (").append(v.getResources().getResourceEntryName(shadowOf(((ImageButton) v).getDrawable()).getCreatedFromResId())).append(")\n");
-		else if (v instanceof EditText)
-			sb.append(marked ? "  > " : "    ").append("field: \n");
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), sb);

@@ -45,7 +45,10 @@ public class SearchActivity extends Activity implements AsyncTaskListner
 		searchField.setText(GlobalObject.searchStr);
 		searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if(actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN))
+				// ENTER comes down and up: search once, on its way down
+				if(event != null && event.getAction() != KeyEvent.ACTION_DOWN)
+					return true;
+				if(actionId == EditorInfo.IME_ACTION_SEARCH || event != null)
 				{
 					search(searchField.getText().toString().trim());
 					return true;
