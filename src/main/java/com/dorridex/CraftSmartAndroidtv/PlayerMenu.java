@@ -26,7 +26,7 @@ import java.util.Map;
 public class PlayerMenu implements AsyncTaskListner, SettimeoutListener
 {
 	/* feed_type of a channel whose url lists sub-channels */
-	public static final String SUBCAT_FEED = "category";
+	private static final String SUBCAT_FEED = "category";
 	private static final long PLAYBAR_TIMEOUT = 5000;
 
 	private static PlayerMenu selfRef = null;

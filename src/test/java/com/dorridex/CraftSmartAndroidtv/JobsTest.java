@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /* Each job as the user runs it: the app started on the stand-in TV set against the stub video service. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class JobsTest
 		GlobalObject.NOTIFICATION_URL = NOTIFICATION_URL;
 		GlobalObject.dataManagerObj = new DataManager();
 		GlobalObject.searchStr = "craft";
+		ReflectionHelpers.setStaticField(MediaPlayerActivity.class, "menuObj", null);
 	}
 
 	private void press(String... words)
