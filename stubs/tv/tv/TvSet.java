@@ -169,9 +169,6 @@ public class TvSet {
 		} else if (word.equals("alarm")) {
 			alarm();
 		} else if (word.equals("boot")) {
-			ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
-			for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
-				((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).cancel(a.operation);
 			boot();
 		} else {
 			key(KeyEvent.keyCodeFromString("KEYCODE_" + word));
@@ -200,10 +197,10 @@ public class TvSet {
 
 	public static View frontWindow() {
 		ArrayList<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = windows.size() - 1; i >= 0; i--)
-			if (windows.get(i).isShown() || i == 0)
+		for (int i = windows.size() - 1; i > 0; i--)
+			if (windows.get(i).isShown())
 				return windows.get(i);
-		return null;
+		return windows.get(0);
 	}
 
 	private static boolean click(View v, String label) {
@@ -231,8 +228,7 @@ public class TvSet {
 	/* Fires the alarms that are due, as the day passes: an alarm that starts a service starts it. */
 	private static void alarm() {
 		AlarmManager manager = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager alarms = shadowOf(manager);
-		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(manager).getScheduledAlarms()) {
 			if (a.triggerAtTime > System.currentTimeMillis())
 				SystemClock.setCurrentTimeMillis(a.triggerAtTime);
 			manager.cancel(a.operation);
@@ -242,8 +238,11 @@ public class TvSet {
 		}
 	}
 
-	/* Android hands BOOT_COMPLETED to the manifest's receivers, each with a context wrapped around the app's. */
+	/* A reboot loses the alarms; then Android hands BOOT_COMPLETED to the manifest's receivers, each with a context wrapped around the app's. */
 	private static void boot() {
+		AlarmManager manager = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(manager).getScheduledAlarms())
+			manager.cancel(a.operation);
 		Intent intent = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context().getPackageName());
 		for (ResolveInfo info : context().getPackageManager().queryBroadcastReceivers(intent, 0)) {
 			try {
@@ -293,7 +292,7 @@ public class TvSet {
 			Activity back = front();
 			if (done.get().getCallingActivity() != null)
 				shadowOf(back).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
-			((ActivityController<?>) activities.get(activities.size() - 1)).restart().resume();
+			activities.get(activities.size() - 1).restart().resume();
 			return true;
 		}
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(front).getNextStartedActivityForResult();
