@@ -35,7 +35,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dorridex.CraftSmartAndroidtv.MediaPlayerActivity;
-import com.dorridex.CraftSmartAndroidtv.NotificationService;
 import com.dorridex.CraftSmartAndroidtv.Utilities;
 
 import java.time.Duration;

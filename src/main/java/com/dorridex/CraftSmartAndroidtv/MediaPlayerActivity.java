@@ -358,7 +358,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 			super.onStop();
 			Utilities.logDebug("MediaPlayerActivity: onStop() called");
 			if(menuObj != null)
-			menuObj.onActivityStop();
+				menuObj.onActivityStop();
 			
 	    }
 		
@@ -367,7 +367,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 		{ 
 			super.onDestroy();
 			if(menuObj != null)
-			menuObj.onActivityDestroy();
+				menuObj.onActivityDestroy();
 			Utilities.logDebug("MediaPlayerActivity: onDestroy() called");
 			videoView = null;
 		}
