@@ -67,15 +67,19 @@ public class PlayerMenu implements AsyncTaskListner, SettimeoutListener
 	{
 		Utilities.logDebug("PlayerMenu: launchHomeGrid(): called");
 		while(levels.size() > 1)
-		{
-			levels.remove(levels.size() - 1);
-			headings.remove(headings.size() - 1);
-		}
+			popLevel();
 		playbar.hide();
 		playerInfo.hide();
 		showGrid();
 		if(GlobalObject.uid != 0)
 			GlobalObject.dataManagerObj.getData("", DataManager.LOGIN_STATUS, this);
+	}
+
+	/* one level up the channels: the grid's list and its heading */
+	private void popLevel()
+	{
+		levels.remove(levels.size() - 1);
+		headings.remove(headings.size() - 1);
 	}
 
 	private boolean isGridShown()
@@ -201,8 +205,7 @@ public class PlayerMenu implements AsyncTaskListner, SettimeoutListener
 				return false;
 			if(levels.size() > 1)
 			{
-				levels.remove(levels.size() - 1);
-				headings.remove(headings.size() - 1);
+				popLevel();
 				showGrid();
 			}
 			else if(videoStarted)
