@@ -138,6 +138,10 @@ public class HttpManager
 			e.printStackTrace();         
 			Log.v("Exception", "E: " + e.getMessage());
 		} 
+		finally
+		{
+			client.getConnectionManager().shutdown();
+		}
 		
 		return serviceResponse;
 	}
@@ -161,6 +165,7 @@ public class HttpManager
                          OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                          wr.write(postReq);
                          wr.flush();
+                         wr.close();
 
 			Utilities.logDebug("HttpManager: getHttpData(): Data recieved");
 			BufferedReader reader = 

@@ -303,21 +303,18 @@ public class Parser {
 		try{
 			if (jsonObj.getString("notificationInterval") != null)
 			{
-				GlobalObject.enableNotification = true;
 				GlobalObject.notificationInterval = Integer.parseInt(jsonObj.getString("notificationInterval"));
 			}
 			else
 			{
-				GlobalObject.enableNotification = false;
+				GlobalObject.notificationInterval = 24;
 			}
 		}
 		catch (Exception ex)
 		{
-			GlobalObject.enableNotification = false;
+			GlobalObject.notificationInterval = 24;
 		}
 		
-		
-		GlobalObject.showVideoInfo = true;
 		
 		return;
 		
@@ -413,6 +410,7 @@ public class Parser {
 					            
 					            else {
 					            	jsonParser.nextToken();
+					            	jsonParser.skipChildren();
 					            	// other fields are skipped
 					            }
 					        }

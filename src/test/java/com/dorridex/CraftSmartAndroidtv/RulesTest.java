@@ -54,19 +54,22 @@ public class RulesTest
 	}
 
 	@Test
-	public void appConfigWithAnEmptyLogoAndNoNotificationInterval() throws Exception
+	public void appConfigWithAnEmptyLogoAndTheNotificationSettings() throws Exception
 	{
 		parser.parseAppConfigParams(new JSONObject("{\"uid\":\"7\",\"sessionid\":\"s\",\"playerlogourl\":\"\",\"enableNotifications\":\"true\","
 			+ "\"adActivation\":\"true\",\"adInterval\":\"2\",\"adDomainId\":\"d\",\"adServerUrl\":\"u\"}"));
 		assertEquals(7, GlobalObject.uid);
 		assertNull(GlobalObject.watermarkUrl);
-		assertFalse(GlobalObject.enableNotification);
+		assertTrue(GlobalObject.enableNotification);
 		assertTrue(GlobalObject.showAds);
 		assertEquals(2, GlobalObject.AdInterval);
-		parser.parseAppConfigParams(new JSONObject("{\"adActivation\":\"true\",\"adDomainId\":\"d\"}"));
+		parser.parseAppConfigParams(new JSONObject("{\"adActivation\":\"true\",\"adDomainId\":\"d\",\"enableNotifications\":\"false\",\"notificationInterval\":\"12\"}"));
 		assertEquals(0, GlobalObject.uid);
 		assertEquals("Guest", GlobalObject.uname);
 		assertFalse(GlobalObject.showAds);
+		assertFalse(GlobalObject.enableNotification);
+		assertEquals(12, GlobalObject.notificationInterval);
+		GlobalObject.notificationInterval = 24;
 		GlobalObject.uid = 0;
 	}
 
