@@ -50,10 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadow.api.Shadow;
@@ -114,6 +116,7 @@ public class TvSet {
 	}
 
 	public static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
 	private static int toasts = 0;
 
 	public static void main(String[] args) {
@@ -257,7 +260,7 @@ public class TvSet {
 	private static void startService(Intent intent) {
 		try {
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -267,7 +270,7 @@ public class TvSet {
 		return Shadow.extract(((MediaPlayerActivity) activities.get(0).get()).getVideoViewRef());
 	}
 
-	/* The host's part: requests answered, videos prepared, activities started, finished and resumed. */
+	/* The host's part: requests answered, videos prepared, activities started, finished and resumed, stopped services destroyed. */
 	public static void settle() {
 		for (int round = 0, quiet = 0; round < 1000 && quiet < 3; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -280,6 +283,12 @@ public class TvSet {
 	}
 
 	private static boolean hostStep() {
+		for (ServiceController<? extends Service> s : services)
+			if (shadowOf(s.get()).isStoppedBySelf()) {
+				services.remove(s);
+				s.destroy();
+				return true;
+			}
 		if (activities.isEmpty())
 			return false;
 		Activity front = front();
@@ -346,6 +355,8 @@ public class TvSet {
 			toasts = ShadowToast.shownToastCount();
 			sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append("\n");
 		}
+		if (ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld())
+			sb.append("  wake lock: held\n");
 		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications())
 			sb.append("  notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append("\n");

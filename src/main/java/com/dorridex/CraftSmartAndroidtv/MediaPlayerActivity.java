@@ -50,6 +50,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 	private int curPosition = 0;
 	private boolean fetchContentRequested =false;
 	private Toast shortToast = null;
+	private OnAudioFocusChangeListener afChangeListener = null;
 
 	private static PlayerMenu menuObj = null;
 
@@ -92,11 +93,9 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
         	    			{
         	    				try
         	    					{
-        	    						if(mediaPlayerInst.isPlaying())
+        	    						if(videoView.isPlaying())
         	    							{
-        	    								mediaPlayerInst.stop();
-        	    								mediaPlayerInst.release();
-        	    								mediaPlayerInst =  null;
+        	    								videoView.pause();
         	    							}
         	    					}
         	    				catch (Exception e)
@@ -257,7 +256,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 					  else
 						{
 							int rndNum = rndNumGen.nextInt(10);
-							if(rndNum <= GlobalObject.AdProbability)
+							if(rndNum < GlobalObject.AdProbability)
 								{
 									findViewById(R.id.mediaPlayerSec).setVisibility(View.GONE);
 									 findViewById(R.id.vidAdFrame).bringToFront();
@@ -368,6 +367,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 			super.onDestroy();
 			if(menuObj != null)
 				menuObj.onActivityDestroy();
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(afChangeListener);
 			Utilities.logDebug("MediaPlayerActivity: onDestroy() called");
 			videoView = null;
 		}
@@ -405,7 +405,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 			super.onResume();
 			Utilities.logDebug("MediaPlayerActivity: onResume called");
 			final AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-	        OnAudioFocusChangeListener afChangeListener = new OnAudioFocusChangeListener() 
+	        afChangeListener = new OnAudioFocusChangeListener() 
 	        {
 	        	public void onAudioFocusChange(int focusChange) 
 	        	{
@@ -423,11 +423,9 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 	        	    			{
 	        	    				try
 	        	    					{
-	        	    						if(mediaPlayerInst.isPlaying())
+	        	    						if(videoView.isPlaying())
 	        	    							{
-	        	    								mediaPlayerInst.stop();
-	        	    								mediaPlayerInst.release();
-	        	    								mediaPlayerInst =  null;
+	        	    								videoView.pause();
 	        	    							}
 	        	    					}
 	        	    				catch (Exception e)
@@ -437,7 +435,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 	        	}
 	        };
 	        
-	       int result = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+	       int result = am.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 	        
 	       Utilities.logDebug("MediaPlayerActivity: OnResume: Audio focus requet: " +result);
 			

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.dorridex.datamanager.AsyncTaskListner;
 import com.dorridex.datamanager.Object_Notification;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.util.Map;
@@ -52,9 +53,11 @@ public class NotificationService extends Service implements AsyncTaskListner
         private void handleIntent(Intent intent) 
         {
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-                mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Notification Sevice");
-
-                mWakeLock.acquire();
+                if(mWakeLock == null)
+                {
+                        mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Notification Sevice");
+                        mWakeLock.acquire();
+                }
 
                 GlobalObject.dataManagerObj.getData(GlobalObject.NOTIFICATION_URL, 16, this);
         }
@@ -83,6 +86,18 @@ public class NotificationService extends Service implements AsyncTaskListner
 												                    				Utilities.logDebug("TimeAlarm: image recieved");
 												                    				pushNotification(loadedImage, obj.msg);
 												                    			 }
+
+												                    			@Override
+												                    			public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+												                    			{
+												                    				pushNotification(null, obj.msg);
+												                    			}
+
+												                    			@Override
+												                    			public void onLoadingCancelled(String imageUri, View view)
+												                    			{
+												                    				pushNotification(null, obj.msg);
+												                    			}
          	      														});
          	      												}
          	      												else
@@ -91,6 +106,8 @@ public class NotificationService extends Service implements AsyncTaskListner
          	      				break;
          	      	}
         		}
+        	else
+        		stopSelf();
         }
         
         void pushNotification(Bitmap icon, String msg) 
@@ -126,5 +143,6 @@ public class NotificationService extends Service implements AsyncTaskListner
 
     		// Builds the notification and issues it.
     		mNotificationManager.notify(0, mBuilder.build());
+    		stopSelf();
     	}
 }

@@ -121,7 +121,7 @@ public class Playbar {
 		videoView = ((MediaPlayerActivity) actRef).getVideoViewRef();
 		playbarFocus = playFocused;
 		updateProgressBar();
-		setFocusOnPlaybar(KeyEvent.KEYCODE_MEDIA_PAUSE);
+		setFocusOnPlaybar(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 
 		actRef.findViewById(R.id.playbar).setVisibility(View.VISIBLE);
 	}
@@ -466,13 +466,14 @@ public class Playbar {
 	private void seekBackward() {
 		// get current video position
 		Utilities.logDebug("Playbar: Seekbackward...curpos: " + curPos);
-		curPos = curPos - 10000;
-		if (curPos < 0)
-			curPos = 0;
-		Utilities.logDebug("Playbar: Seekbackward...curpo 2: " + curPos);
+		int seekPos = curPos - 10000;
+		if (seekPos < 0)
+			seekPos = 0;
+		Utilities.logDebug("Playbar: Seekbackward...curpo 2: " + seekPos);
 
 		if (!isBuffering && !isLoading && !seekPressed) {
 			// rewind video
+			curPos = seekPos;
 			videoView.seekTo(curPos);
 		} else {
 			isMediaKeyPressed = true;
@@ -485,19 +486,20 @@ public class Playbar {
 	private void seekForward() {
 		// get current video position
 		Utilities.logDebug("Playbar: seekforward called with curpos: " + curPos);
-		curPos = curPos + 10000;
-		Utilities.logDebug("Playbar: seekforward updated curpos: " + curPos);
+		int seekPos = curPos + 10000;
+		Utilities.logDebug("Playbar: seekforward updated curpos: " + seekPos);
 
 		// check if seekForward time is greater than total duration of video
-		if (curPos >= videoView.getDuration()) {
-			// forward to near end position
-			curPos = videoView.getDuration() - 10000;
+		if (seekPos >= videoView.getDuration()) {
+			// forward to near end position, never back from the current one
+			seekPos = Math.max(curPos, videoView.getDuration() - 10000);
 		} 
 		Utilities.logDebug("Playbar: forward key 6");
 
 		if (!isBuffering && !isLoading && !seekPressed) {
 			Utilities.logDebug("Playbar: forward key 10 ");
 			Utilities.logDebug("Playbar: forward key 10 is playing: " + videoView.isPlaying());
+			curPos = seekPos;
 			videoView.seekTo(curPos);
 			Utilities.logDebug("Playbar: forward key 11");
 		} else {

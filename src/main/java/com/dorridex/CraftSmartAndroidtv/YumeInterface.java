@@ -169,6 +169,10 @@ public class YumeInterface implements YuMeAppInterface{
     {
         try
         {
+            // The SDK is made again after a de-init.
+            if (yumeSDKInterface == null)
+                yumeSDKInterface = new YuMeSDKInterfaceImpl();
+
             YuMeAdParams adParams = new YuMeAdParams();
 
             // Set up the Ad Associated Params

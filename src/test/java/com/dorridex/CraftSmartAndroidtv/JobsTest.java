@@ -10,11 +10,14 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.AudioManager;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorridex.datamanager.DataManager;
+import com.dorridex.datamanager.Object_Notification;
 import tv.TvSet;
 
 import java.util.List;
@@ -22,11 +25,14 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -171,6 +177,13 @@ public class JobsTest
 		assertEquals("1001.mp4 playing", video());
 		press("BACK");
 		assertFalse(shown(R.id.playbar));
+		// another app takes the audio focus for good: the video pauses, and plays again when the user comes back
+		AudioManager am = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(am).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertEquals("1001.mp4 paused", video());
+		TvSet.activities.get(0).pause().resume();
+		TvSet.settle();
+		assertEquals("1001.mp4 playing", video());
 	}
 
 	@Test
@@ -252,6 +265,7 @@ public class JobsTest
 		assertEquals("CraftSmart", posted.extras.getCharSequence(Notification.EXTRA_TITLE));
 		assertTrue(List.of("New this week: Fluffy Pancakes. Watch it now on CraftSmart!", "Try the Herb Planter craft this weekend.")
 			.contains(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT))));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		press("boot");
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
@@ -260,8 +274,39 @@ public class JobsTest
 	}
 
 	@Test
+	public void aServiceStartedTwiceHoldsOneWakeLockAndAnIconThatFailsStillNotifies()
+	{
+		TvSet.start();
+		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		service.startCommand(0, 2);
+		TvSet.settle();
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		assertFalse(first.isHeld());
+		Object_Notification withIcon = new Object_Notification();
+		withIcon.iconUrl = "http://localhost:9/icon.png";
+		withIcon.msg = "A message with an icon";
+		Robolectric.buildService(NotificationService.class).create().get().onTaskCompleted(DataManager.NOTIFICATION, withIcon, null, null, null);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 50 && !withIcon.msg.equals(latestText(nm)); i++)
+			TvSet.settle();
+		assertEquals(withIcon.msg, latestText(nm));
+	}
+
+	private static String latestText(NotificationManager nm)
+	{
+		List<Notification> posted = shadowOf(nm).getAllNotifications();
+		return posted.isEmpty() ? null : String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	@Test
 	public void aPrerollAdIsAskedForBeforeTheVideoPlays()
 	{
+		// the last session de-initialised the SDK on exit; this one initialises it again
+		TvSet.start();
+		GlobalObject.yumeInst.sdkDeInit();
+		freshApp();
 		player = TvSet.start();
 		press("ENTER");
 		assertTrue(GlobalObject.showAds);
