@@ -271,12 +271,7 @@ public class JobsTest
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
 		assertNotNull(alarm);
 		assertEquals(NotificationService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-	}
-
-	@Test
-	public void aServiceStartedTwiceHoldsOneWakeLockAndAnIconThatFailsStillNotifies()
-	{
-		TvSet.start();
+		// started twice, as by a repeating alarm, the service holds one wake lock; an icon that fails to load still notifies
 		ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
 		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
 		service.startCommand(0, 2);
@@ -288,7 +283,6 @@ public class JobsTest
 		withIcon.iconUrl = "http://localhost:9/icon.png";
 		withIcon.msg = "A message with an icon";
 		Robolectric.buildService(NotificationService.class).create().get().onTaskCompleted(DataManager.NOTIFICATION, withIcon, null, null, null);
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; i < 50 && !withIcon.msg.equals(latestText(nm)); i++)
 			TvSet.settle();
 		assertEquals(withIcon.msg, latestText(nm));
