@@ -74,13 +74,13 @@ public class GlobalObject extends Application
 
             yumeInst = utils.initYumeInst(appCtx);
 
-            deviceType = 2; 
+            deviceType = Utilities.TYPE_TV; 
 
             AdCount = 0;
             String deviceTypeStr = "phone";
-            if(deviceType == 0) {
+            if(deviceType == Utilities.TYPE_TABLET) {
                 deviceTypeStr = "tablet";
-            } else if(deviceType == 2) {
+            } else if(deviceType == Utilities.TYPE_TV) {
                 deviceTypeStr = "tv";
             }
 

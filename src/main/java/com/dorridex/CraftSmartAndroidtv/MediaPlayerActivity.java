@@ -21,6 +21,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.dorridex.datamanager.Object_Categories;
 import com.dorridex.datamanager.Object_VideoInfo;
 import com.dorridex.datamanager.Object_Vods;
@@ -105,7 +106,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
         	}
         };
          am.requestAudioFocus(afChangeListener,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-         GlobalObject.dataManagerObj.getData("", 1, this);
+         GlobalObject.dataManagerObj.getData("", DataManager.ROOT_CATEGORY_DATA, this);
         
         
     }
@@ -223,7 +224,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 									{
 										Utilities.logDebug("Mediaplayer: loadVideo(): Gonna fetch mroe vods");
 										fetchContentRequested = true;
-										GlobalObject.dataManagerObj.getData(loadedCategoryUrl, 17, MediaPlayerActivity.this,null);
+										GlobalObject.dataManagerObj.getData(loadedCategoryUrl, DataManager.FETCH_MORE_VODS, MediaPlayerActivity.this,null);
 									}
 						  }	
 					}
@@ -276,17 +277,17 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 						Utilities.closeProgressDialog();
 						switch(rspType)
 						{
-						case 1:
+						case DataManager.ROOT_CATEGORY_DATA:
 										if(data == null)
 											{
-												Utilities.showErrorMsg(3, this);						
+												Utilities.showErrorMsg(Utilities.STARTUP_CON_ERROR, this);						
 												finish();
 												return;
 											}
 										initApp(data);
 								break;
 								
-						case 17:
+						case DataManager.FETCH_MORE_VODS:
 											fetchContentRequested = false;
 											if(data != null && vods != null )
 												{
@@ -295,7 +296,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 												}
 								break;
 								
-						case 7:
+						case DataManager.AD_STATUS:
 								GlobalObject.AdCount ++;
 								
 								if(GlobalObject.AdCount == GlobalObject.AdInterval)
@@ -312,7 +313,7 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 			String loggingUrl = GlobalObject.LOG_URL+GlobalObject.deviceId;
 			loggingUrl +=  "&id="+vodObj.nodeId;
 			loggingUrl +=  "&type="+vodObj.type;
-			GlobalObject.dataManagerObj.getData(loggingUrl, 6, null);
+			GlobalObject.dataManagerObj.getData(loggingUrl, DataManager.VIDEO_VIEW_LOGGER, null);
 		}
 		
 		

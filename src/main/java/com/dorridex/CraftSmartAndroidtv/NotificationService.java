@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.dorridex.datamanager.Object_Notification;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
@@ -59,7 +60,7 @@ public class NotificationService extends Service implements AsyncTaskListner
                         mWakeLock.acquire();
                 }
 
-                GlobalObject.dataManagerObj.getData(GlobalObject.NOTIFICATION_URL, 16, this);
+                GlobalObject.dataManagerObj.getData(GlobalObject.NOTIFICATION_URL, DataManager.NOTIFICATION, this);
         }
 
         @Override
@@ -71,7 +72,7 @@ public class NotificationService extends Service implements AsyncTaskListner
         			Utilities.logDebug("TimeAlarm: Response recived");
          	      	switch(rspType)
          	      	{
-         	      	case 16:
+         	      	case DataManager.NOTIFICATION:
          	      												final Object_Notification obj = (Object_Notification)data;
          	      												if(!"".equals(obj.iconUrl))
          	      												{

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -173,7 +174,7 @@ public class Utilities {
 		builder.setNeutralButton("Browse", new DialogInterface.OnClickListener() {				
 			public void onClick(DialogInterface dialog, int id) {
 				if(callback!= null){
-					callback.onTaskCompleted(19, null, null, null, null);
+					callback.onTaskCompleted(DataManager.EXIT_POPUP_CALLBACK, null, null, null, null);
 				}
 			}				
 		});
@@ -350,7 +351,7 @@ public class Utilities {
 						}
 						showProgressDialog("", "Please Wait", ctx);
 						//Post the data
-						GlobalObject.dataManagerObj.getDataFromPost(url, postStr, 9, callback);						
+						GlobalObject.dataManagerObj.getDataFromPost(url, postStr, DataManager.LOGIN_DATA, callback);						
 					}
 			}
 					
@@ -374,7 +375,7 @@ public class Utilities {
 					String url =GlobalObject.LOGOUT_URL + GlobalObject.deviceId + "&session-id="+GlobalObject.sessionId + "&uid="+GlobalObject.uid; 
 					showProgressDialog("", "Please Wait", ctx);
 					//Send the logout request to Server					
-					GlobalObject.dataManagerObj.getData(url, 10, callback);
+					GlobalObject.dataManagerObj.getData(url, DataManager.LOGOUT_DATA, callback);
 			}
 					
 		});
@@ -440,7 +441,7 @@ public static AlertDialog.Builder handleRegistrationFeature(final Context ctx, f
 							}
 							showProgressDialog("", "Please Wait", ctx);
 							//Post the data
-							GlobalObject.dataManagerObj.getDataFromPost(url, postStr, 14, callback);						
+							GlobalObject.dataManagerObj.getDataFromPost(url, postStr, DataManager.REGISTER_DATA, callback);						
 						}
 					}
 			}

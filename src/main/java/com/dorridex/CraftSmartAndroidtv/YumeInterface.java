@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.yume.android.sdk.YuMeAdBlockType;
 import com.yume.android.sdk.YuMeAdEvent;
 import com.yume.android.sdk.YuMeAdParams;
@@ -83,7 +84,7 @@ public class YumeInterface implements YuMeAppInterface{
 		case AD_ERROR: 
 			Utilities.logDebug("MediaPlayer: YuMeApp_EventListener(): Ad Error Info: " + eventInfo);
 			adPlaying = false;
-			callback.onTaskCompleted(7, null, null, null,null);
+			callback.onTaskCompleted(DataManager.AD_STATUS, null, null, null,null);
 	      break;
 	    case AD_READY:
 	    	if(adBlockType == YuMeAdBlockType.PREROLL)
@@ -119,13 +120,13 @@ public class YumeInterface implements YuMeAppInterface{
 	    case AD_COMPLETED:
 	    	Utilities.logDebug("MediaPlayer: YuMeApp_EventListener(): AD COMPLETED");
 	    	adPlaying = false;
-	    	callback.onTaskCompleted(7, null, null, null,null);
+	    	callback.onTaskCompleted(DataManager.AD_STATUS, null, null, null,null);
 	    	 
 	      break;
 	    case AD_ABSENT:
 	    	Utilities.logDebug("MediaPlayer: YuMeApp_EventListener(): AD ABSENT");
 	    	adPlaying = false;
-	    	callback.onTaskCompleted(7, null, null, null,null);
+	    	callback.onTaskCompleted(DataManager.AD_STATUS, null, null, null,null);
 	      break;
 	    case AD_PRESENT:
 	    	Utilities.logDebug("MediaPlayer: YuMeApp_EventListener(): AD PRESENT");
@@ -245,7 +246,7 @@ public class YumeInterface implements YuMeAppInterface{
             Utilities.logDebug("YumeAppInterfaceImpl: sdkShowAd(): YuMeException: " + e.getMessage());
             adPlaying = false;
             sdkInitAd();
-            callback.onTaskCompleted(7, null, null, null,null);
+            callback.onTaskCompleted(DataManager.AD_STATUS, null, null, null,null);
         }
     }
 
