@@ -521,11 +521,11 @@ public class MediaPlayerActivity extends  Activity implements AsyncTaskListner
 	    
 	    public VideoView getVideoViewRef()
 	     {
-	    	 return (videoView != null)? videoView: null;
+	    	 return videoView;
 	     }
 	    
 	    public MediaPlayer getMediaPlayerRef()
 	     {
-	    	 return (mediaPlayerInst != null)? mediaPlayerInst : null;
+	    	 return mediaPlayerInst;
 	     }
 }

@@ -84,8 +84,8 @@ public class Playbar {
 			currentDurationLabel.setText(""
 					+ Utilities.milliSecondsToTimer(currentDuration));
 
-			int progress = (int) (Utilities.getProgressPercentage(
-					currentDuration, totalDuration));
+			int progress = Utilities.getProgressPercentage(
+					currentDuration, totalDuration);
 			playbarProgressBar.setProgress(progress);
 
 			mHandler.postDelayed(this, 1000);

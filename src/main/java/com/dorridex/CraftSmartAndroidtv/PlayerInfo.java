@@ -216,8 +216,6 @@ public class PlayerInfo {
 	        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 	        public void onGlobalLayout() {
 	            if(actRef!=null){
-		            int width  = scrollLayout.getMeasuredWidth();
-		            int height = scrollLayout.getMeasuredHeight();
 		            //update scrolling when layout changed
 		            updateInfoScrolling();
 	            }

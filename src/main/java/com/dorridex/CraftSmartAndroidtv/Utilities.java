@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -210,8 +209,7 @@ public class Utilities {
 	
 	public static String getMaufacturerString(Context appCtx){
 		
-		String manufacturerStr = Build.MANUFACTURER;
-		return manufacturerStr;
+		return Build.MANUFACTURER;
 	}
 	
 	public static ImageLoader initImageLoader(Context ctx){
@@ -475,10 +473,7 @@ public static boolean validateEmail(String checkForEmail) {
 		calendar.setTimeInMillis(System.currentTimeMillis());		
 		calendar.add(Calendar.HOUR_OF_DAY, GlobalObject.notificationInterval);
 		Context context = ctx.getApplicationContext();
-		ContextWrapper contextWrapper = (ContextWrapper) ctx;
-		Context baseContext = contextWrapper.getBaseContext();
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
-		int id = (int) System.currentTimeMillis();
 		Intent intent = new Intent(ctx, NotificationService.class);
 		PendingIntent pendingIntent = PendingIntent.getService(ctx.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);			

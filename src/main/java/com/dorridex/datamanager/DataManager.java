@@ -21,7 +21,7 @@ public class DataManager
     
     //Static members
     private static HttpManager httpObj = new HttpManager();
-    private static Parser parserObj = new Parser();;
+    private static Parser parserObj = new Parser();
 	
 	//TYPES
 	public static final int CATEGORY_DATA = 0;
@@ -248,7 +248,6 @@ public class DataManager
 		
 		catData = appData.get(url); //check if cahched already
 		
-		catData = (ArrayList<Object_Categories>) catData;
 	
 		Utilities.logDebug("DataManager: getcategories() gonna fetch from server");
 		rsp = httpObj.getDataFromServer(url, false);
@@ -309,9 +308,6 @@ public class DataManager
 		if(rsp != "" && rsp != null)
 		{
 			vodData = parserObj.parseVods(rsp);
-			
-			if(vodData == null)
-				vodData = null;
 		}
 			
 		return vodData;

@@ -47,14 +47,9 @@ public class HttpManager
     
     public String getPostDataFromServer(String url, String postStr) 
     {
-    	String response = "";
-        
         Utilities.logDebug("HttpManager: getDataFromServer(): Gonna fetch data from "+stripQuery(url));
         
-        
-        response = makeHttpPostRequest(url, postStr);
-    
-        return response;
+        return makeHttpPostRequest(url, postStr);
     }
 
     /*
@@ -92,9 +87,7 @@ public class HttpManager
 		{   
 			Utilities.logDebug("HttpManager: getHttpData(): 1");
 			HttpPost request = new HttpPost(url);        
-			long startTime = System.currentTimeMillis();
 			HttpResponse response = client.execute(request);
-			long endTime = System.currentTimeMillis();
 			// Get the status line if there is.                
 			StatusLine statusLine = response.getStatusLine();               
 			int statusCode = statusLine.getStatusCode();  
