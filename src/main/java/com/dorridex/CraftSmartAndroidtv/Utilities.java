@@ -534,9 +534,9 @@ public static boolean validateEmail(String checkForEmail) {
 		 * since the last start or reset
 		*/
 		public void run() {
-			long millis2 = System.currentTimeMillis() - startTime;
+			long elapsedMillis = System.currentTimeMillis() - startTime;
 			
-			if(millis2 >= ms){ // if current difference in time >= total timeout time
+			if(elapsedMillis >= ms){ // if current difference in time >= total timeout time
 				if(imgViewHolder!=null){
 					//If this is an Image object
 					callback.onTimeOut(imgUrl, imgViewHolder);

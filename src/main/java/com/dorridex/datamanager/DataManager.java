@@ -487,11 +487,11 @@ public class DataManager
 
 		if(rsp != "" && rsp != null)
 		{
-			Object status1 = parserObj.parseLoginInfo(rsp);
+			Object parsedRsp = parserObj.parseLoginInfo(rsp);
 			
-			if(status1 != null)
+			if(parsedRsp != null)
 			{
-				Map<String,Object> rspObj = (Map<String,Object>) status1;
+				Map<String,Object> rspObj = (Map<String,Object>) parsedRsp;
 				
 				if(rspObj.get("status").equals("ok"))
 				{
@@ -586,11 +586,11 @@ public class DataManager
 
 		if(rsp != "" && rsp != null)
 		{
-			Object status1 = parserObj.parseRegistrationInfo(rsp);
+			Object parsedRsp = parserObj.parseRegistrationInfo(rsp);
 			
-			if(status1 != null)
+			if(parsedRsp != null)
 			{
-				Map<String,Object> rspObj = (Map<String,Object>) status1;
+				Map<String,Object> rspObj = (Map<String,Object>) parsedRsp;
 				
 				if(rspObj.get("status").equals("ok"))
 				{
