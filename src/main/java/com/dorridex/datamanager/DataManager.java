@@ -247,7 +247,6 @@ public class DataManager
 		Utilities.logDebug("DataManager: getcategories() called for url");
 		
 		catData = appData.get(url); //check if cahched already
-		
 	
 		Utilities.logDebug("DataManager: getcategories() gonna fetch from server");
 		rsp = httpObj.getDataFromServer(url, false);
